@@ -1,0 +1,26 @@
+package ng.ydp.ydp;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class SecuredActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_secured);
+
+        // show the feedback section
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, FeedbackFragment.newInstance(1))
+                .commit();
+    }
+
+    public void onSectionAttached(int number) {
+        switch (number) {
+            case 1:
+                setTitle("Feedback");
+                break;
+        }
+    }
+}
