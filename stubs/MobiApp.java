@@ -36,7 +36,6 @@ public class MobiApp {
         return null;
     }
 
-    // the error for the first empty field, or null
     static String empty(Map<String, String> form, String... names) {
         for (String name : names) if (form.getOrDefault(name, "").isEmpty()) return "Error: " + name + " is empty";
         return null;

@@ -1,6 +1,7 @@
 package ng.ydp.ydp;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -80,7 +81,7 @@ public class FeedbackFragment extends Fragment {
                 // get email from configs
                 Util util = new Util(getActivity());
                 String email = util.getSetting("email");
-                HttpPost httppost = new HttpPost("http://app.example/mobiapp/feedback.php?handshake="+email);
+                HttpPost httppost = new HttpPost("http://app.example/mobiapp/feedback.php?handshake="+Uri.encode(email));
 
                 try {
                     // get the parameters
@@ -103,11 +104,13 @@ public class FeedbackFragment extends Fragment {
                     } else {
                         util.alert(responseStr);
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
 
                 } catch (Exception e) {
                     Looper.prepare();
                     util.alert("Error: check your Internet connection!");
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }

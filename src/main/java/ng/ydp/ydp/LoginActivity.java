@@ -59,7 +59,6 @@ public class LoginActivity extends Activity {
                     HttpResponse response = httpclient.execute(httppost);
                     String responseStr = EntityUtils.toString(response.getEntity());
 
-                    // a user id > 0 signs in
                     if (responseStr.matches("[1-9][0-9]*")) {
                         util.setSetting("auth", responseStr);
                         util.setSetting("email", _email.getText().toString());
@@ -68,12 +67,14 @@ public class LoginActivity extends Activity {
                     } else {
                         Looper.prepare();
                         util.alert(responseStr);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
 
                 } catch (Exception e) {
                     Looper.prepare();
                     util.alert("Error: check your Internet connection! "+e.getMessage());
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }

@@ -80,7 +80,7 @@ public class RegisterActivity extends Activity {
         CheckBox checkBox = (CheckBox) v;
         EditText _password = (EditText) findViewById(R.id.password);
         if (checkBox.isChecked()) {
-            _password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            _password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             _password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -123,12 +123,14 @@ public class RegisterActivity extends Activity {
                         Util util = new Util(RegisterActivity.this);
                         util.alert(responseStr);
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
 
                 } catch (Exception e) {
                     Looper.prepare();
                     Util util = new Util(RegisterActivity.this);
                     util.alert("Error: check your Internet connection! "+e.getMessage());
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }

@@ -10,7 +10,6 @@ public class SecuredActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secured);
 
-        // show the feedback section
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, FeedbackFragment.newInstance(1))
                 .commit();

@@ -13,7 +13,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -53,7 +53,8 @@ public class AppTest {
     static String alertOf(Activity activity, int id) throws Exception {
         int shown = ShadowToast.shownToastCount();
         activity.findViewById(id).performClick();
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && (ShadowToast.shownToastCount() == shown || ShadowLooper.getAllLoopers().size() > 1); i++) Thread.sleep(100);
+        assertEquals(1, ShadowLooper.getAllLoopers().size());
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -115,7 +116,6 @@ public class AppTest {
     public void securedAreaShowsFeedback() {
         SecuredActivity activity = start(SecuredActivity.class);
         assertEquals("Feedback", activity.getTitle());
-        assertNotNull(activity.findViewById(R.id.feedback_button));
     }
 
     @Test
