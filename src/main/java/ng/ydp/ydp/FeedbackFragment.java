@@ -51,7 +51,7 @@ public class FeedbackFragment extends Fragment {
 
         final View rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
 
-        TextView _button = (TextView) rootView.findViewById(R.id.feedback_button);
+        TextView _button = rootView.findViewById(R.id.feedback_button);
         _button.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -85,8 +85,8 @@ public class FeedbackFragment extends Fragment {
 
                 try {
                     // get the parameters
-                    EditText _title = (EditText) view.findViewById(R.id.title);
-                    EditText _message = (EditText) view.findViewById(R.id.message);
+                    EditText _title = view.findViewById(R.id.title);
+                    EditText _message = view.findViewById(R.id.message);
 
                     // Add your data
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

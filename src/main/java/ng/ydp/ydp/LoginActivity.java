@@ -28,7 +28,7 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
 
         // process sign-in
-        TextView _signin = (TextView) findViewById(R.id.signin);
+        TextView _signin = findViewById(R.id.signin);
         _signin.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -48,8 +48,8 @@ public class LoginActivity extends Activity {
                 Util util = new Util(LoginActivity.this);
 
                 try {
-                    EditText _email = (EditText) findViewById(R.id.email);
-                    EditText _password = (EditText) findViewById(R.id.password);
+                    EditText _email = findViewById(R.id.email);
+                    EditText _password = findViewById(R.id.password);
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("email", _email.getText().toString()));

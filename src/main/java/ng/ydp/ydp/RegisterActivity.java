@@ -40,7 +40,7 @@ public class RegisterActivity extends Activity {
         }
 
         // process sign-up
-        TextView _signup = (TextView) findViewById(R.id.signup);
+        TextView _signup = findViewById(R.id.signup);
         _signup.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity {
         });
 
         // top bar click
-        TextView _login = (TextView) findViewById(R.id.top_signin);
+        TextView _login = findViewById(R.id.top_signin);
         _login.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
                 finish();
             }
         });
-        TextView _register = (TextView) findViewById(R.id.top_join);
+        TextView _register = findViewById(R.id.top_join);
         _register.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -78,7 +78,7 @@ public class RegisterActivity extends Activity {
     // show/hide password
     public void showPasswordClicked(View v) {
         CheckBox checkBox = (CheckBox) v;
-        EditText _password = (EditText) findViewById(R.id.password);
+        EditText _password = findViewById(R.id.password);
         if (checkBox.isChecked()) {
             _password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
@@ -96,11 +96,11 @@ public class RegisterActivity extends Activity {
                 HttpPost httppost = new HttpPost("http://app.example/mobiapp/register.php");
 
                 try {
-                    EditText _first_name = (EditText) findViewById(R.id.first_name);
-                    EditText _last_name = (EditText) findViewById(R.id.last_name);
-                    EditText _email = (EditText) findViewById(R.id.email);
-                    EditText _phone = (EditText) findViewById(R.id.phone);
-                    EditText _password = (EditText) findViewById(R.id.password);
+                    EditText _first_name = findViewById(R.id.first_name);
+                    EditText _last_name = findViewById(R.id.last_name);
+                    EditText _email = findViewById(R.id.email);
+                    EditText _phone = findViewById(R.id.phone);
+                    EditText _password = findViewById(R.id.password);
 
                     // Add your data
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -83,7 +83,7 @@ public class AppTest {
 
     @Test
     public void showPassword() {
-        EditText password = (EditText) start(RegisterActivity.class).findViewById(R.id.password);
+        EditText password = start(RegisterActivity.class).findViewById(R.id.password);
         View box = ((ViewGroup) password.getParent()).getChildAt(7);
         box.performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
